@@ -1,0 +1,26 @@
+package com.zennerix.app
+
+import android.graphics.Color
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.solana.mobilewalletadapter.clientlib.ActivityResultSender
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Match status/nav bar to background color #0B0B12
+        window.statusBarColor = Color.parseColor("#0B0B12")
+        window.navigationBarColor = Color.parseColor("#0B0B12")
+        window.decorView.systemUiVisibility = 0 // ensure icons are light-on-dark
+
+        // Created in onCreate because it registers for activity results, which must happen before
+        // the activity is started.
+        val sender = ActivityResultSender(this)
+        // Private "wallet" preferences file, handed to WalletController.
+        val prefs = getSharedPreferences("wallet", MODE_PRIVATE)
+        val wc = WalletController(sender, prefs)
+        setContent { ZenneRixApp(wc) }
+    }
+}
