@@ -74,13 +74,14 @@ fun SearchScreen(onOpenToken: (TokenDetail) -> Unit) {
                 value = query,
                 onValueChange = { q -> query = q },
                 modifier = Modifier.weight(1f),
-                label = { Text("Name, symbol, or mint address") },
+                label = `ComposableSingletons$SearchScreenKt`.`lambda$1499120133`,
                 singleLine = true,
             )
             Spacer(Modifier.width(8.dp))
             Button(
                 onClick = { search() },
-            ) { Icon(Icons.Filled.Search, contentDescription = null) }
+                content = `ComposableSingletons$SearchScreenKt`.`lambda$-752757157`,
+            )
         }
         when {
             loading -> LoadingState("Searching")
@@ -98,7 +99,7 @@ fun SearchScreen(onOpenToken: (TokenDetail) -> Unit) {
                 ) {
                     val tokens = results!!.tokens
                     if (tokens.isEmpty()) {
-                        item { Text("No tokens found.", color = rnTextSecondary) }
+                        item(content = `ComposableSingletons$SearchScreenKt`.`lambda$1140886968`)
                     } else {
                         item { SectionTitle("Tokens (${tokens.size})") }
                         // Lazy list keys must be unique, so two results with the same mint address
@@ -143,7 +144,7 @@ fun TokenResultCard(
                 .padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Avatar(token.imageUri, token.symbol)
+            TokenAvatar(token.imageUri, token.symbol)
             Spacer(Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Text(token.symbol, color = pgPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)

@@ -67,6 +67,19 @@ val DarkSurface     = RnCard
 val DarkSurfaceHigh = PgSurfaceHigh
 val AccentBlue      = PgSecondary
 val TextMuted       = RnTextSecondary
+// The screens' lower-case spellings of the same colours; each JvmName keeps its getter apart from
+// the capitalised alias's.
+@get:JvmName("rnText") val rnText = RnText
+@get:JvmName("rnTextSecondary") val rnTextSecondary = RnTextSecondary
+@get:JvmName("rnBackground") val rnBackground = RnBackground
+@get:JvmName("rnBorder") val rnBorder = RnBorder
+@get:JvmName("rnCard") val rnCard = RnCard
+@get:JvmName("rnInputBg") val rnInputBg = RnInputBg
+@get:JvmName("rnPrimaryBlue") val rnPrimaryBlue = RnPrimaryBlue
+@get:JvmName("rnSuccess") val rnSuccess = RnSuccess
+@get:JvmName("pgPrimary") val pgPrimary = PgPrimary
+@get:JvmName("pgPrimaryContainer") val pgPrimaryContainer = PgPrimaryContainer
+@get:JvmName("darkSurface") val darkSurface = DarkSurface
 
 // --- Color scheme objects ---
 fun ZenneRixDarkColorScheme(): ColorScheme = darkColorScheme(

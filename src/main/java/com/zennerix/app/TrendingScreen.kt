@@ -16,9 +16,11 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -81,7 +83,7 @@ fun TrendingScreen(onOpenToken: (TokenDetail) -> Unit) {
                     Box(contentAlignment = Alignment.TopStart) {
                         GamingTokenCard(
                             item = item,
-                            isWatched = item.mintAddress in starred,
+                            isWatched = item.mintAddress in starred.value,
                             onWatchToggle = { onToggleWatch(WatchlistEntry(item.mintAddress, item.symbol, item.tokenName)) },
                             onOpen = onOpenToken,
                         )

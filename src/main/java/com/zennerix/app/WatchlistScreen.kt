@@ -55,8 +55,8 @@ fun WatchlistScreen(onBack: () -> Unit, onOpenToken: (TokenDetail) -> Unit) {
 
     Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
-            title = { Text("", color = rnText, fontWeight = FontWeight.Black) },
-            navigationIcon = { IconButton(onClick = onBack) { Text("‹", color = rnText, style = MaterialTheme.typography.headlineMedium) } },
+            title = `ComposableSingletons$WatchlistScreenKt`.`lambda$-566436425`,
+            navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$WatchlistScreenKt`.`lambda$1908606968`) },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = rnBackground)
         )
         when {
