@@ -85,7 +85,7 @@ fun MeScreen(
                                         val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
                                         clipboard.setPrimaryClip(ClipData.newPlainText("wallet", wallet.publicKey))
                                     }) {
-                                        Icon(Icons.Filled.ContentCopy, contentDescription = null, tint = rnTextSecondary)
+                                        Icon(Icons.Filled.ContentCopy, contentDescription = "Copy address", tint = rnTextSecondary)
                                     }
                                 }
                                 // A null or blank label renders nothing, including its spacer, so
