@@ -62,8 +62,11 @@ abstract class AppTest {
         rule.waitForIdle()
     }
 
-    fun scrollTo(text: String) {
-        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text) or hasContentDescription(text))
+    // Waits until the list can scroll to the text, as a user scrolls down to see what came in.
+    fun scrollTo(text: String) = rule.waitUntil(10_000) {
+        runCatching {
+            rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text) or hasContentDescription(text))
+        }.isSuccess
     }
 
     fun prefs(name: String) = rule.activity.getSharedPreferences(name, Context.MODE_PRIVATE)
