@@ -1,5 +1,6 @@
 package com.zennerix.app
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -12,9 +13,9 @@ class ShellTest : AppTest() {
     fun startsOnGamesWithTheFeedInServedOrder() {
         waitFor("Pixel Quest")
         listOf("Games", "Trending", "Search", "Me").forEach { assertTrue(it, shows(it)) }
-        rule.onNode(hasText("Games") and hasClickAction(), useUnmergedTree = false).assertIsSelected()
+        rule.onNode(hasText("Games") and hasClickAction()).assertIsSelected()
         val names = rule.onAllNodes(hasText("Pixel Quest") or hasText("Dragon Forge") or hasText("Star Racer"), true)
-            .fetchSemanticsNodes().map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text][0].text }
+            .fetchSemanticsNodes().map { it.config[SemanticsProperties.Text][0].text }
         assertEquals(listOf("Pixel Quest", "Dragon Forge", "Star Racer"), names)
     }
 
