@@ -40,7 +40,7 @@ fun GamingTokenCard(
         imageUri = item.imageUri,
         symbol = item.symbol,
         name = item.tokenName,
-        figures = "MC ${formatCurrency(item.marketCap)} · 24h Vol ${formatCurrency(item.volume24h)}",
+        figures = figures(item),
         starred = isWatched,
         onStar = onWatchToggle,
         onClick = { onOpen(item.toTokenDetail()) },
@@ -63,7 +63,7 @@ fun WatchlistRow(
         imageUri = feedItem?.imageUri,
         symbol = entry.symbol,
         name = entry.name,
-        figures = feedItem?.let { "MC ${formatCurrency(it.marketCap)} · 24h Vol ${formatCurrency(it.volume24h)}" },
+        figures = feedItem?.let(::figures),
         starred = starred,
         onStar = {
             starred = !starred
@@ -72,6 +72,8 @@ fun WatchlistRow(
         onClick = { onOpenToken(feedItem?.toTokenDetail() ?: TokenDetail(entry.mintAddress, entry.symbol, entry.name)) },
     )
 }
+
+private fun figures(item: FeedItem) = "MC ${formatCurrency(item.marketCap)} · 24h Vol ${formatCurrency(item.volume24h)}"
 
 @Composable
 private fun TokenRowCard(
