@@ -41,6 +41,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @Composable
@@ -122,10 +123,11 @@ fun MeScreen(
                                             // once. The copy is taken from the wallet captured
                                             // when this lambda was built.
                                             onWalletChanged(wallet.copy(connecting = true, error = null))
-                                            // A failed connect falls back to a fresh state carrying the error message.
+                                            // A failed connect falls back to a fresh state carrying the error message;
+                                            // a cancelled one only clears the connecting flag.
                                             runCatching { walletController.connect() }.fold(
                                                 onSuccess = { onWalletChanged(it) },
-                                                onFailure = { onWalletChanged(WalletState(error = it.message)) },
+                                                onFailure = { onWalletChanged(if (it is CancellationException) wallet.copy(connecting = false, error = null) else WalletState(error = it.message)) },
                                             )
                                         }
                                     },

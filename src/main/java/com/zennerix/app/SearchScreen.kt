@@ -37,6 +37,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
@@ -48,19 +50,22 @@ fun SearchScreen(onOpenToken: (TokenDetail) -> Unit) {
     var results by remember { mutableStateOf<SearchResults?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
+    var searchJob by remember { mutableStateOf<Job?>(null) }
     val (watchlist, toggle) = rememberWatchlist()
 
     fun search() {
         // A blank query sends no request and leaves earlier results or errors on screen.
         if (query.isBlank()) return
-        scope.launch {
+        // A new search cancels one still running, so only the latest query's answer shows.
+        searchJob?.cancel()
+        searchJob = scope.launch {
             loading = true
             error = null
-            // runCatching turns any thrown failure into the error message. Loading is cleared
-            // after either outcome, and a failure keeps the previous results underneath.
+            // runCatching turns any thrown failure but cancellation into the error message. Loading
+            // is cleared after either outcome, and a failure keeps the previous results underneath.
             runCatching { ApiClient.search(query) }
                 .onSuccess { results = it }
-                .onFailure { error = it.message ?: "Search failed" }
+                .onFailure { if (it is CancellationException) throw it else error = it.message ?: "Search failed" }
             loading = false
         }
     }

@@ -100,7 +100,8 @@ fun TokenDetailScreen(
     var solBalance by solBalanceState
     val balanceLoadedState = remember { mutableStateOf(false) }
     var balanceLoaded by balanceLoadedState
-    var trades by remember { mutableStateOf<List<Trade>>(emptyList()) }
+    // Keyed on the mint, so another token's trades never show under this one.
+    var trades by remember(token.mintAddress) { mutableStateOf<List<Trade>>(emptyList()) }
     val swapPreviewState = remember { mutableStateOf<SwapQuote?>(null) }
     var swapPreview by swapPreviewState
     val quoteLoadingState = remember { mutableStateOf(false) }
@@ -127,9 +128,10 @@ fun TokenDetailScreen(
             }
         // Set on both success and failure, so loading never stays stuck after a failed request.
         balanceLoaded = true
-        // Without a pool address no trades are requested, and the list keeps what it already held.
+        // Without a pool address no trades are requested, and the list keeps what it already held
+        // for this mint.
         if (token.poolAddress.isBlank()) return@LaunchedEffect
-        // At most 10 trades are requested; on failure the previous list stays.
+        // At most 10 trades are requested; on failure this mint's previous list stays.
         runCatching { ApiClient.getRecentTrades(token.mintAddress, 10) }
             .onSuccess { trades = it }
     }

@@ -76,7 +76,8 @@ fun WatchlistScreen(onBack: () -> Unit, onOpenToken: (TokenDetail) -> Unit) {
                     // Keys must be unique, so starred must not hold two entries with the same
                     // mintAddress, or LazyColumn throws.
                     items(starred, key = { it.mintAddress }) { entry ->
-                        WatchlistRow(entry, fresh[entry.mintAddress], onToggle, onOpenToken)
+                        // Unstarring re-reads the list, so the row leaves at once.
+                        WatchlistRow(entry, fresh[entry.mintAddress], { onToggle(it); starred = WatchlistStore.get(preferences) }, onOpenToken)
                     }
                 }
             }
