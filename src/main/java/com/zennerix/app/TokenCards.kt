@@ -19,10 +19,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -48,8 +44,8 @@ fun GamingTokenCard(
 }
 
 /**
- * A starred entry, with the feed's figures when the feed has its mint. The row stays until the
- * screen reloads, so its star can be tapped again to undo.
+ * A starred entry, with the feed's figures when the feed has its mint. Its star unstars it, and the
+ * screen then drops the row.
  */
 @Composable
 fun WatchlistRow(
@@ -58,17 +54,13 @@ fun WatchlistRow(
     onToggle: (WatchlistEntry) -> Unit,
     onOpenToken: (TokenDetail) -> Unit,
 ) {
-    var starred by remember(entry.mintAddress) { mutableStateOf(true) }
     TokenRowCard(
         imageUri = feedItem?.imageUri,
         symbol = entry.symbol,
         name = entry.name,
         figures = feedItem?.let(::figures),
-        starred = starred,
-        onStar = {
-            starred = !starred
-            onToggle(entry)
-        },
+        starred = true,
+        onStar = { onToggle(entry) },
         onClick = { onOpenToken(feedItem?.toTokenDetail() ?: TokenDetail(entry.mintAddress, entry.symbol, entry.name)) },
     )
 }
