@@ -2,6 +2,7 @@ package com.zennerix.app
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.border
@@ -83,7 +84,7 @@ fun MeScreen(
                                     // The full public key is copied, not the shortened form shown
                                     // beside the button.
                                     IconButton(onClick = {
-                                        val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
+                                        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                         clipboard.setPrimaryClip(ClipData.newPlainText("wallet", wallet.publicKey))
                                     }) {
                                         Icon(Icons.Filled.ContentCopy, contentDescription = "Copy address", tint = rnTextSecondary)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.foundation.background
@@ -417,7 +418,7 @@ fun BirdeyeChart(tokenAddress: String, modifier: Modifier = Modifier) {
                         javaScriptEnabled = true
                         // Lets the page use localStorage.
                         domStorageEnabled = true
-                        cacheMode = android.webkit.WebSettings.LOAD_DEFAULT
+                        cacheMode = WebSettings.LOAD_DEFAULT
                         // Media on the page never autoplays without a tap.
                         mediaPlaybackRequiresUserGesture = true
                     }
@@ -592,7 +593,7 @@ fun SwapTab(
             .clickable(onClick = onClick)
             .border(
                 width = if (active) 2.dp else 0.dp,
-                color = if (active) rnPrimaryBlue else androidx.compose.ui.graphics.Color.Transparent,
+                color = if (active) rnPrimaryBlue else Color.Transparent,
             )
             .padding(horizontal = 0.dp, vertical = 10.dp),
         contentAlignment = Alignment.Center,
