@@ -1,18 +1,18 @@
 package com.zennerix.app
 
-import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.graphics.toArgb
 import com.solana.mobilewalletadapter.clientlib.ActivityResultSender
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Match status/nav bar to background color #0B0B12
-        window.statusBarColor = Color.parseColor("#0B0B12")
-        window.navigationBarColor = Color.parseColor("#0B0B12")
+        // Match status/nav bar to the background color
+        window.statusBarColor = PgBackground.toArgb()
+        window.navigationBarColor = PgBackground.toArgb()
         window.decorView.systemUiVisibility = 0 // ensure icons are light-on-dark
 
         // Created in onCreate because it registers for activity results, which must happen before
@@ -20,7 +20,7 @@ class MainActivity : ComponentActivity() {
         val sender = ActivityResultSender(this)
         // Private "wallet" preferences file, handed to WalletController.
         val prefs = getSharedPreferences("wallet", MODE_PRIVATE)
-        val wc = WalletController(sender, prefs)
-        setContent { ZenneRixApp(wc) }
+        val walletController = WalletController(sender, prefs)
+        setContent { ZenneRixApp(walletController) }
     }
 }

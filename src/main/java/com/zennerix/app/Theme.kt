@@ -7,10 +7,6 @@ import androidx.compose.ui.graphics.Color
 
 // --- Dark palette ---
 val PgBackground     = Color(0xFF0B0B12)
-/**
- * PgBackground above must stay equal to the #0B0B12 bar color set in MainActivity so the system
- * bars blend in.
- */
 val PgSurface        = Color(0xFF16161F)
 val PgSurfaceVariant = Color(0xFF1E1E2B)
 val PgSurfaceHigh    = Color(0xFF20202E)
