@@ -276,8 +276,7 @@ fun TokenDetailScreen(
             }
             if (!token.sourceUri.isNullOrBlank()) {
                 item {
-                    // The non-null assertion relies on the isNullOrBlank check just above.
-                    val sourceUri = token.sourceUri!!
+                    val sourceUri = token.sourceUri
                     // Keyed on context and URI so the click lambda is reused across recompositions
                     // until either changes.
                     val onOpen = remember(context, sourceUri) { { openExternalUrl(context, sourceUri) } }
@@ -634,9 +633,8 @@ fun SwapInput(value: String, unit: String, onValue: (String) -> Unit) {
     Spacer(Modifier.height(12.dp))
 }
 
-// This part of the token detail screen holds two composables: a row of
-// tappable label buttons, and the output preview that shows an amount with
-// its symbol or a loading indicator.
+// A row of tappable label buttons, and the output preview that shows an amount
+// with its symbol or a loading indicator.
 @Composable
 fun FastButtons(labels: List<String>, onClick: (String) -> Unit) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -808,8 +806,8 @@ private fun submitSwap(
     }
 }
 
-private fun toggleWatchlistItem(onAddToWatchlist: (WatchlistEntry) -> Unit, token: TokenDetail) {
-    onAddToWatchlist(WatchlistEntry(token.mintAddress, token.symbol, token.name))
+private fun toggleWatchlistItem(toggle: (WatchlistEntry) -> Unit, token: TokenDetail) {
+    toggle(WatchlistEntry(token.mintAddress, token.symbol, token.name))
 }
 
 private fun openExternalUrl(context: Context, url: String) {
